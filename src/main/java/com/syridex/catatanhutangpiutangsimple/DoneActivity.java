@@ -65,7 +65,7 @@ public class DoneActivity extends AppCompatActivity {
         int PrimeUser2 = spref.getInt(getResources().getStringArray(R.array.ProductID)[0], 0);
         if (PrimeUser == 1 || PrimeUser2 == 1) {
             mAdView.setVisibility(View.GONE);
-            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT).show();
         } else {
             // The banner is loaded without waiting for initialization to finish, so the completion
             // listener is left empty.

@@ -81,7 +81,7 @@ public class EditNgutangActivity extends AppCompatActivity {
         int PrimeUser2 = spref.getInt(getResources().getStringArray(R.array.ProductID)[0], 0);
         // ADMOB
         if (PrimeUser == 1 || PrimeUser2 == 1) {
-            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT).show();
         } else {
             // The interstitial request is made only inside the completion callback, so loading
             // starts after the ads SDK has initialized. Prime users never load one, so

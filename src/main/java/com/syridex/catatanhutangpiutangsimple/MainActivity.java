@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         if (settings.getInt(getResources().getStringArray(R.array.ProductID)[1], 0) == 1 || settings.getInt(getResources().getStringArray(R.array.ProductID)[0], 0) == 1) {
             mAdView.setVisibility(View.GONE);
             img_removeAds.setVisibility(View.GONE);
-            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "You are prime user for this product ", Toast.LENGTH_SHORT).show();
         } else {
             // The ads SDK is initialised only on this branch, so purchasers never start it.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

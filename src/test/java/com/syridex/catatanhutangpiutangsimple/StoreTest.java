@@ -111,6 +111,7 @@ public class StoreTest extends AppCase {
 
         purchases().edit().putInt(product(0), 1).commit();
         main = start(MainActivity.class);
+        assertEquals("You are prime user for this product ", toast());
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.img_removeAds).getVisibility());
         assertEquals(View.GONE, start(HistoryActivity.class).findViewById(R.id.adView).getVisibility());

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-
 /**
  * Starts the app as Android would, with Robolectric as its host: creates the launcher activity
  * SplashscreenActivity, lets its 2 s pass on the main looper, opens each activity that the one in

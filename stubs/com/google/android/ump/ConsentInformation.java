@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the User Messaging Platform's consent state (no consent service exists here): the
- * update succeeds and no form is available.
+ * update succeeds, consent is not required and no form is available.
  */
 public class ConsentInformation {
     ConsentInformation() {
@@ -18,6 +18,15 @@ public class ConsentInformation {
 
     public boolean isConsentFormAvailable() {
         return false;
+    }
+
+    public int getConsentStatus() {
+        return ConsentStatus.NOT_REQUIRED;
+    }
+
+    public @interface ConsentStatus {
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
     }
 
     public interface OnConsentInfoUpdateSuccessListener {

@@ -128,10 +128,10 @@ public class EditNgutangActivity extends AppCompatActivity {
 
         //Mendapatkan Tanggal
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        // This replaces the stored date shown just above with today's date. Update and settle both
+        // Today's date stands only where the entry has no stored date. Update and settle both
         // save whatever text the label holds.
         String formattedDate = sdf.format(new Date());
-        txt_date.setText(formattedDate);
+        if (TextUtils.isEmpty(contentNgutang.getTanggal())) txt_date.setText(formattedDate);
 
         // The calendar starts at the current time, so the picker opens on today's date.
         mCalendar = Calendar.getInstance();
@@ -247,7 +247,8 @@ public class EditNgutangActivity extends AppCompatActivity {
                     dbLunasNgutang.addUser(nama_s, tanggal_s, value_s, keterangan_s, image_s);
                     dbNgutang.deleteUser(contentNgutang.getId());
                     // If an ad is loaded, the toast and the move to DoneActivity happen in
-                    // onAdDismissedFullScreenContent. Otherwise they happen right here.
+                    // onAdDismissedFullScreenContent, or in onAdFailedToShowFullScreenContent.
+                    // Otherwise they happen right here.
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(EditNgutangActivity.this);
                     } else {
@@ -310,6 +311,8 @@ public class EditNgutangActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("...admob", "The ad failed to show.");
+                        Toast.makeText(EditNgutangActivity.this, R.string.data_disimpan, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(), DoneActivity.class));
                     }
 
                     @Override

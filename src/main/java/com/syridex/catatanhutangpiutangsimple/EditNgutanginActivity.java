@@ -111,7 +111,7 @@ public class EditNgutanginActivity extends AppCompatActivity {
         img_result.setImageBitmap(coba);
 
         String date_n = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
-        txt_date.setText(date_n);
+        if (TextUtils.isEmpty(contentNgutangin.getTanggal())) txt_date.setText(date_n);
         mCalendar = Calendar.getInstance();
 
         dateformat = new DatePickerDialog.OnDateSetListener() {
@@ -232,7 +232,8 @@ public class EditNgutanginActivity extends AppCompatActivity {
                     dbLunasNgutangin.addUser(nama_s, tanggal_s, value_s, keterangan_s,image_s);
                     dbNgutangin.deleteUser(contentNgutangin.getId());
                     // When an ad is ready, the toast and navigation wait for
-                    // onAdDismissedFullScreenContent. Otherwise they happen here at once.
+                    // onAdDismissedFullScreenContent, or onAdFailedToShowFullScreenContent.
+                    // Otherwise they happen here at once.
                     if (mInterstitialAd != null) {
                         mInterstitialAd.show(EditNgutanginActivity.this);
                     } else {
@@ -304,6 +305,8 @@ public class EditNgutanginActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("...admob", "The ad failed to show.");
+                        Toast.makeText(EditNgutanginActivity.this,R.string.data_disimpan,Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getApplicationContext(),DoneActivity.class));
                     }
 
                     @Override

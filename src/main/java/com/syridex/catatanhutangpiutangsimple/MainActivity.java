@@ -108,6 +108,13 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onConsentFormLoadSuccess(ConsentForm con) {
                                     consentForm = con;
+                                    if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                                        con.show(MainActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
+                                            @Override
+                                            public void onConsentFormDismissed(FormError formError) {
+                                            }
+                                        });
+                                    }
                                 }
                             },
                             new UserMessagingPlatform.OnConsentFormLoadFailureListener() {

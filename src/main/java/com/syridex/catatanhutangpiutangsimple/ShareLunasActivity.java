@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -90,7 +92,7 @@ public class ShareLunasActivity extends AppCompatActivity {
 
         txt_terimakasih.setText(R.string.terimakasih_telah_bekerja_sama);
 
-        // Empty VM policy so file:// URIs can be shared with other apps
+        // Empty VM policy; the picture is shared as a content:// URI of the FileProvider
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -126,6 +128,7 @@ public class ShareLunasActivity extends AppCompatActivity {
                 btn_hide.setVisibility(View.GONE);
 
                 screenShot(lyt_ssAll);
+                (img_result.getVisibility() == View.VISIBLE ? btn_hide : btn_show).setVisibility(View.VISIBLE);
                 shareProfile(strImageUrl, img_ss);
             }
         });
@@ -145,7 +148,7 @@ public class ShareLunasActivity extends AppCompatActivity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new MultiplePermissionsListener() {
                         @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            if (report.areAllPermissionsGranted()) {
+                            if (report.areAllPermissionsGranted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Glide.with(ShareLunasActivity.this)
                                         .asBitmap()
                                         .load(url)
@@ -163,8 +166,9 @@ public class ShareLunasActivity extends AppCompatActivity {
 
                                 Uri imageUri = getLocalBitmapUri(imgOriginalImage);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("image/.*");
+                                shareIntent.setType("image/png");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Download: "+ "https://play.google.com/store/apps/details?id=com.example.debtnotes");
                                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -200,7 +204,7 @@ public class ShareLunasActivity extends AppCompatActivity {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
-                bmpUri = Uri.fromFile(file);
+                bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

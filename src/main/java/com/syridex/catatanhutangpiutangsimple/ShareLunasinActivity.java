@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -141,6 +143,7 @@ public class ShareLunasinActivity extends AppCompatActivity {
                 // Must run before shareProfile: the shared file is built from whatever img_ss
                 // holds, and this call puts the screenshot there.
                 screenShot(lyt_ssAll);
+                (img_result.getVisibility() == View.VISIBLE ? btn_hide : btn_show).setVisibility(View.VISIBLE);
                 shareProfile(strImageUrl, img_ss);
             }
         });
@@ -162,8 +165,8 @@ public class ShareLunasinActivity extends AppCompatActivity {
 
 
     /**
-     * With a non-empty imageUrl, shares the image in imgResult after the storage permissions are
-     * granted; with an empty one, sends only the text link.
+     * With a non-empty imageUrl, shares the image in imgResult after the storage permission check;
+     * with an empty one, sends only the text link.
      */
     private void shareProfile(final String imageUrl, final ImageView imgResult) {
 
@@ -172,9 +175,9 @@ public class ShareLunasinActivity extends AppCompatActivity {
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new MultiplePermissionsListener() {
                         @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            // If any permission is denied, nothing is shared and no message is
-                            // shown.
-                            if(report.areAllPermissionsGranted()){
+                            // From Android 11 the app's own pictures folder needs neither permission,
+                            // and the system grants neither. Before that, a denial shares nothing.
+                            if(report.areAllPermissionsGranted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 // Glide delivers its result later on the main thread, after the
                                 // file below has already been written.
                                 Glide.with(ShareLunasinActivity.this)
@@ -197,8 +200,9 @@ public class ShareLunasinActivity extends AppCompatActivity {
                                 // May be null, and a null stream extra is still sent.
                                 Uri imageUri = getLocalBitmapUri(imgResult);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("image/.*");
+                                shareIntent.setType("image/png");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Download: https://play.google.com/store/apps/details?id=com.syridex.catatanhutangpiutangsimple");
                                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -249,7 +253,7 @@ public class ShareLunasinActivity extends AppCompatActivity {
             // PNG is lossless, so the quality value 90 is ignored.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -154,6 +156,7 @@ public class ShareNgutangActivity extends AppCompatActivity {
                 // Must run before shareProfile, which writes out whatever bitmap img_ss holds at
                 // that moment.
                 screenShot(lyt_ssAll);
+                (img_result.getVisibility() == View.VISIBLE ? btn_hide : btn_show).setVisibility(View.VISIBLE);
                 shareProfile(strImageUrl, img_ss);
             }
         });
@@ -174,8 +177,8 @@ public class ShareNgutangActivity extends AppCompatActivity {
 
 
     /**
-     * With a non-empty imageUrl, shares the image in imgResult after the storage permissions are
-     * granted; with an empty one, sends only the text link.
+     * With a non-empty imageUrl, shares the image in imgResult after the storage permission check;
+     * with an empty one, sends only the text link.
      */
     private void shareProfile(final String imageUrl, final ImageView imgResult) {
 
@@ -184,9 +187,9 @@ public class ShareNgutangActivity extends AppCompatActivity {
                     .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new MultiplePermissionsListener() {
                         @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            // Sharing happens only when every requested permission is granted; a
-                            // denial ends silently.
-                            if(report.areAllPermissionsGranted()){
+                            // From Android 11 the app's own pictures folder needs neither permission,
+                            // and the system grants neither. Before that, a denial ends silently.
+                            if(report.areAllPermissionsGranted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                 // This load completes later on the main thread and replaces
                                 // imgResult's bitmap after the file below is written.
                                 Glide.with(ShareNgutangActivity.this)
@@ -210,8 +213,9 @@ public class ShareNgutangActivity extends AppCompatActivity {
                                 // intent is sent with the null stream anyway.
                                 Uri imageUri = getLocalBitmapUri(imgResult);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("image/.*");
+                                shareIntent.setType("image/png");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Download: https://play.google.com/store/apps/details?id=com.syridex.catatanhutangpiutangsimple");
                                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -257,7 +261,7 @@ public class ShareNgutangActivity extends AppCompatActivity {
             // The quality argument has no effect for lossless PNG.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

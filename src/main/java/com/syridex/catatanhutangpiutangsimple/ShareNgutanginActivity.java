@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -137,14 +139,15 @@ public class ShareNgutanginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The show and hide buttons are hidden before the capture. Nothing here makes them
-                // visible again after sharing.
+                // The show and hide buttons are hidden before the capture, and the one that fits the
+                // photo comes back right after it.
                 btn_show.setVisibility(View.GONE);
                 btn_hide.setVisibility(View.GONE);
 
                 // This must run before shareProfile, because the share path reads img_ss's
                 // drawable to build the file.
                 screenShot(lyt_ssAll);
+                (img_result.getVisibility() == View.VISIBLE ? btn_hide : btn_show).setVisibility(View.VISIBLE);
 
                 shareProfile(strImageUrl, img_ss);
             }
@@ -183,8 +186,8 @@ public class ShareNgutanginActivity extends AppCompatActivity {
         }
         else {
 
-            // Both storage permissions must be granted. If either is denied, nothing is shared and
-            // no message is shown.
+            // Before Android 11 both storage permissions must be granted. If either is denied,
+            // nothing is shared and no message is shown.
             Dexter.withActivity(this)
                     .withPermissions(
                             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -192,7 +195,7 @@ public class ShareNgutanginActivity extends AppCompatActivity {
                     .withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            if (report.areAllPermissionsGranted()) {
+                            if (report.areAllPermissionsGranted() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 // The Glide load finishes later, on its own schedule.
                                 // getLocalBitmapUri below reads whatever imageView holds at this
                                 // moment, normally the snapshot from screenShot. onResourceReady
@@ -217,8 +220,9 @@ public class ShareNgutanginActivity extends AppCompatActivity {
                                 // the write failed. The intent is then sent with a null stream.
                                 Uri bmpUri = getLocalBitmapUri(imageView);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("image/.*");
+                                shareIntent.setType("image/png");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 String shareMessage= "Download: https://play.google.com/store/apps/details?id=com.example.notesapp";
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -263,7 +267,7 @@ public class ShareNgutanginActivity extends AppCompatActivity {
             // PNG is lossless, so the quality value of 90 has no effect on the output.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         
         } catch (IOException e) {
             // On failure bmpUri stays null and that is what the caller receives.

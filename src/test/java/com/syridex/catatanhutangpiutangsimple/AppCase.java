@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.PlayStore;
 import com.github.javiersantos.appupdater.AppUpdater;
 
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the app as Android starts it, and a user's clicks and typing. */
@@ -34,10 +38,14 @@ public abstract class AppCase {
     protected Application app;
 
     @Before
-    public void freshStore() {
+    public void freshStore() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PlayStore.reset();
         AppUpdater.setStoreVersion(null);
+        // Each test has new app folders, while FileProvider keeps the folders that it met first.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The profile was filled in before, so MainActivity doesn't open ProfileActivity. */

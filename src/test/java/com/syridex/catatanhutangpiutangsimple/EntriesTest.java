@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.syridex.catatanhutangpiutangsimple.support.ContentNgutang;
 import com.syridex.catatanhutangpiutangsimple.support.ContentNgutangin;
 import com.syridex.catatanhutangpiutangsimple.support.DBLunasNgutang;
@@ -159,7 +160,7 @@ public class EntriesTest extends AppCase {
         assertEquals(string(R.string.data_diubah), toast());
         next(edit, HistoryActivity.class);
         ContentNgutang updated = new DBNgutang(app).getAllUsers().get(0);
-        assertEquals("Budi Santoso 150", updated.getNama() + " " + updated.getValue());
+        assertEquals("Budi Santoso 01/02/2024 150", updated.getNama() + " " + updated.getTanggal() + " " + updated.getValue());
 
         edit = start(EditNgutangActivity.class, user(updated));
         click(edit, R.id.btn_del);
@@ -171,7 +172,8 @@ public class EntriesTest extends AppCase {
         EditNgutanginActivity editLoan = start(EditNgutanginActivity.class, user(loan("Sari", "200")));
         type(editLoan, R.id.et_ket, "dibayar separuh");
         click(editLoan, R.id.btn_edit);
-        assertEquals("dibayar separuh", new DBNgutangin(app).getAllUsers().get(0).getKeterangan());
+        ContentNgutangin updatedLoan = new DBNgutangin(app).getAllUsers().get(0);
+        assertEquals("dibayar separuh 01/02/2024", updatedLoan.getKeterangan() + " " + updatedLoan.getTanggal());
         click(editLoan, R.id.btn_del);
         confirm();
         assertTrue(new DBNgutangin(app).getAllUsers().isEmpty());
@@ -190,6 +192,20 @@ public class EntriesTest extends AppCase {
         click(editLoan, R.id.btn_lunas);
         assertTrue(new DBNgutangin(app).getAllUsers().isEmpty());
         assertEquals("Sari", new DBLunasNgutangin(app).getAllUsers().get(0).getNama());
+        next(editLoan, DoneActivity.class);
+    }
+
+    @Test
+    public void settlingStillOpensDoneWhenTheInterstitialFailsToShow() {
+        InterstitialAd.failNextShow();
+        EditNgutangActivity edit = start(EditNgutangActivity.class, user(debt("Budi", "100")));
+        click(edit, R.id.btn_lunas);
+        assertEquals(string(R.string.data_disimpan), toast());
+        next(edit, DoneActivity.class);
+
+        InterstitialAd.failNextShow();
+        EditNgutanginActivity editLoan = start(EditNgutanginActivity.class, user(loan("Sari", "200")));
+        click(editLoan, R.id.btn_lunas);
         next(editLoan, DoneActivity.class);
     }
 

@@ -5,15 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.karumi.dexter.DexterActivity;
 import com.syridex.catatanhutangpiutangsimple.support.DBLunasNgutang;
 import com.syridex.catatanhutangpiutangsimple.support.DBLunasNgutangin;
 import com.syridex.catatanhutangpiutangsimple.support.DBNgutang;
@@ -22,9 +23,10 @@ import com.syridex.catatanhutangpiutangsimple.support.DBNgutangin;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /** Sharing a reminder and a settlement notice as a picture of the message. */
@@ -32,13 +34,16 @@ import java.util.Arrays;
 public class ShareTest extends AppCase {
 
     @Before
-    public void profileAndStorage() {
+    public void profile() {
         app.getSharedPreferences("profile", Context.MODE_PRIVATE).edit()
                 .putString("nama", "Ani").putString("kontak", "0812345").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Hides and shows the photo, then shares: the chooser gets a PNG of the message in the pictures folder. */
+    /**
+     * Hides and shows the photo, then shares: the system refuses the storage permissions, as
+     * Android 13 and later do, and the chooser gets a PNG of the message from the pictures folder,
+     * readable by the app that receives it.
+     */
     private void sharesAPicture(Activity share) throws Exception {
         click(share, R.id.btn_hide);
         assertEquals(View.GONE, share.findViewById(R.id.img_result).getVisibility());
@@ -46,14 +51,23 @@ public class ShareTest extends AppCase {
         assertEquals(View.VISIBLE, share.findViewById(R.id.img_result).getVisibility());
 
         click(share, R.id.btn_share);
+        DexterActivity dexter = follow(share, DexterActivity.class);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dexter).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        idle();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(share.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picture.getParentFile());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue(new File(share.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picture.getLastPathSegment()).isFile());
         byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(picture)) {
+        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
             assertEquals(4, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);

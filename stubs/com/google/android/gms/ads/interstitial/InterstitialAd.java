@@ -5,15 +5,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial (no ad network exists here): it loads for any unit
- * id, and showing it has nothing to show, so it is shown and dismissed at once.
+ * id, and showing it has nothing to show, so it is shown and dismissed at once, unless a test's own
+ * call has made the next show fail, as the network's does when an ad has expired.
  */
 public class InterstitialAd {
+    private static boolean failNextShow;
     private FullScreenContentCallback callback;
+
+    public static void failNextShow() {
+        failNextShow = true;
+    }
 
     private InterstitialAd() {
     }
@@ -28,6 +35,11 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         if (callback == null) return;
+        if (failNextShow) {
+            failNextShow = false;
+            callback.onAdFailedToShowFullScreenContent(new AdError("The ad has expired."));
+            return;
+        }
         callback.onAdShowedFullScreenContent();
         callback.onAdDismissedFullScreenContent();
     }

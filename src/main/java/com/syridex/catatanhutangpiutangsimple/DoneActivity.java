@@ -208,7 +208,7 @@ public class DoneActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DoneActivity.this, ShareLunasActivity.class);
 
-                ContentNgutang user = (ContentNgutang) ((ListView) parent).getAdapter().getItem(position);
+                ContentNgutang user = (ContentNgutang) parent.getAdapter().getItem(position);
                 // The record travels as an Intent extra under "ngutang". The reading side must use
                 // the same key.
                 intent.putExtra("ngutang", user);
@@ -221,7 +221,7 @@ public class DoneActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DoneActivity.this, ShareLunasinActivity.class);
-                ContentNgutangin user = (ContentNgutangin) ((ListView) parent).getAdapter().getItem(position);
+                ContentNgutangin user = (ContentNgutangin) parent.getAdapter().getItem(position);
                 // Same hand-off for the other list, under the key "ngutangin".
                 intent.putExtra("ngutangin", user);
                 startActivity(intent);

@@ -147,7 +147,7 @@ public class HistoryActivity extends AppCompatActivity {
                 Intent intent = new Intent(HistoryActivity.this,EditNgutangActivity.class);
                 // The item comes from the adapter, not contentNgutangs, so position matches the
                 // filtered list while a search is active.
-                ContentNgutang contentNgutang = (ContentNgutang) ((ListView)parent).getAdapter().getItem(position);
+                ContentNgutang contentNgutang = (ContentNgutang) parent.getAdapter().getItem(position);
                 intent.putExtra("user",contentNgutang);
                 startActivity(intent);
             }
@@ -158,7 +158,7 @@ public class HistoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HistoryActivity.this,EditNgutanginActivity.class);
-                ContentNgutangin contentNgutangin = (ContentNgutangin) ((ListView)parent).getAdapter().getItem(position);
+                ContentNgutangin contentNgutangin = (ContentNgutangin) parent.getAdapter().getItem(position);
                 // The entry is passed as a Serializable extra. EditNgutanginActivity reads it back
                 // under the same "user" key.
                 intent.putExtra("user",contentNgutangin);

@@ -65,17 +65,17 @@ public class ShareNgutanginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_ngutangin);
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_share = (Button) findViewById(R.id.btn_share);
-        btn_show = (Button) findViewById(R.id.btn_show);
-        btn_hide = (Button) findViewById(R.id.btn_hide);
-        img_result = (ImageView) findViewById(R.id.img_result);
-        img_ss = (ImageView) findViewById(R.id.img_ss);
-        txt_nama = (TextView) findViewById(R.id.txt_nama);
-        txt_pesan = (TextView) findViewById(R.id.txt_pesan);
-        txt_kontak = (TextView) findViewById(R.id.txt_kontak);
-        txt_terimakasih = (TextView) findViewById(R.id.txt_terimakasih);
-        lyt_ssAll = (RelativeLayout) findViewById(R.id.lyt_ssAll);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_share = findViewById(R.id.btn_share);
+        btn_show = findViewById(R.id.btn_show);
+        btn_hide = findViewById(R.id.btn_hide);
+        img_result = findViewById(R.id.img_result);
+        img_ss = findViewById(R.id.img_ss);
+        txt_nama = findViewById(R.id.txt_nama);
+        txt_pesan = findViewById(R.id.txt_pesan);
+        txt_kontak = findViewById(R.id.txt_kontak);
+        txt_terimakasih = findViewById(R.id.txt_terimakasih);
+        lyt_ssAll = findViewById(R.id.lyt_ssAll);
 
         // Baca data yang dibagikan dan data profil
         SharedPreferences sharedPreferences = this.getSharedPreferences("share", Context.MODE_PRIVATE);

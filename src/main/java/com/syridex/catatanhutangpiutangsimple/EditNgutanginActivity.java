@@ -107,8 +107,8 @@ public class EditNgutanginActivity extends AppCompatActivity {
         byte[] byteArray = contentNgutangin.getImage();
         // The entry's image bytes must be non-null. Bytes that don't decode give a null bitmap,
         // and the view stays empty.
-        Bitmap coba = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        img_result.setImageBitmap(coba);
+        Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+        img_result.setImageBitmap(bmp);
 
         String date_n = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
         if (TextUtils.isEmpty(contentNgutangin.getTanggal())) txt_date.setText(date_n);
@@ -209,7 +209,7 @@ public class EditNgutanginActivity extends AppCompatActivity {
                 editor.putString("keterangan",keterangan_s);
                 // The image shared is the bitmap decoded when the screen opened, not the current
                 // content of img_result.
-                editor.putString("image",encodeToBase64(coba));
+                editor.putString("image",encodeToBase64(bmp));
                 // commit() writes synchronously, so the values are stored before the share screen
                 // starts and reads them.
                 editor.commit();
@@ -253,9 +253,8 @@ public class EditNgutanginActivity extends AppCompatActivity {
      * breaks into the output, and the whole string is logged.
      */
     public static String encodeToBase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 

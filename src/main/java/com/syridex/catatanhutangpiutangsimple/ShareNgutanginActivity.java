@@ -94,10 +94,10 @@ public class ShareNgutanginActivity extends AppCompatActivity {
         // image. If BitmapFactory cannot decode the bytes it returns null, and the view is left
         // with no bitmap.
         if (!shareImage.equals("")) {
-            byte[] decodeString = Base64.decode(shareImage.getBytes(), Base64.DEFAULT);
-            Bitmap decodeByte = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
+            byte[] decodedBytes = Base64.decode(shareImage.getBytes(), Base64.DEFAULT);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
-            img_result.setImageBitmap(decodeByte);
+            img_result.setImageBitmap(decodedBitmap);
         }
 
         txt_nama.setText(getString(R.string.hello) + " " + shareNama);

@@ -96,9 +96,9 @@ public class ShareNgutangActivity extends AppCompatActivity {
 
         // An empty string means no image was stored, so img_result keeps its layout default.
         if (!(e64.equals(""))){
-            // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, and
-            // undecodable bytes give a null bitmap.
-            byte[] tobyte = Base64.decode(e64.getBytes(), 0);
+            // Malformed input throws IllegalArgumentException, and undecodable bytes give a null
+            // bitmap.
+            byte[] tobyte = Base64.decode(e64.getBytes(), Base64.DEFAULT);
             Bitmap bmp = BitmapFactory.decodeByteArray(tobyte, 0, tobyte.length);
             img_result.setImageBitmap(bmp);
         }

@@ -55,7 +55,7 @@ public class EditNgutangActivity extends AppCompatActivity {
     EditText et_name, et_value, et_ket;
     Calendar mCalendar;
 
-    DatePickerDialog.OnDateSetListener dateformat;
+    DatePickerDialog.OnDateSetListener dateSetListener;
 
     //Database
     private DBNgutang dbNgutang;
@@ -136,7 +136,7 @@ public class EditNgutangActivity extends AppCompatActivity {
         // The calendar starts at the current time, so the picker opens on today's date.
         mCalendar = Calendar.getInstance();
 
-        dateformat = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear is zero-based, like Calendar.MONTH, so March arrives as 2 and is
@@ -150,7 +150,7 @@ public class EditNgutangActivity extends AppCompatActivity {
         txt_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(EditNgutangActivity.this, dateformat, mCalendar.get(Calendar.YEAR)
+                new DatePickerDialog(EditNgutangActivity.this, dateSetListener, mCalendar.get(Calendar.YEAR)
                         , mCalendar.get(Calendar.MONTH)
                         , mCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }

@@ -55,7 +55,7 @@ public class EditNgutanginActivity extends AppCompatActivity {
     private DBNgutangin dbNgutangin;
     private DBLunasNgutangin dbLunasNgutangin;
     Calendar mCalendar;
-    DatePickerDialog.OnDateSetListener dateformat;
+    DatePickerDialog.OnDateSetListener dateSetListener;
     byte[] image_s;
     private static long back_pressed;
     private InterstitialAd mInterstitialAd;
@@ -114,7 +114,7 @@ public class EditNgutanginActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(contentNgutangin.getTanggal())) txt_date.setText(date_n);
         mCalendar = Calendar.getInstance();
 
-        dateformat = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based, as Calendar.MONTH is, so no offset is applied.
@@ -129,7 +129,7 @@ public class EditNgutanginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The picker opens on mCalendar. That is the current day at first and the last
                 // picked day afterwards.
-                new DatePickerDialog(EditNgutanginActivity.this, dateformat, mCalendar
+                new DatePickerDialog(EditNgutanginActivity.this, dateSetListener, mCalendar
                         .get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
                         mCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }

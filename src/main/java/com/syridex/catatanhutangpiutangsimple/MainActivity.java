@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 
     //    for choosing date
     Calendar mCalendar;
-    DatePickerDialog.OnDateSetListener dateformat;
+    DatePickerDialog.OnDateSetListener dateSetListener;
 
     // variable for easy image picker
     public static final String tag = "pickerdemo";
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
         // mCalendar keeps the last picked date, so the picker reopens there, even after a save has
         // reset the label to date_n. DatePicker months are 0-based like Calendar.MONTH, so they
         // are stored unchanged.
-        dateformat = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayofMonth) {
                 mCalendar.set(Calendar.YEAR, year);
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
         txt_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(MainActivity.this, dateformat, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(MainActivity.this, dateSetListener, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
 
